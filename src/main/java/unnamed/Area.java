@@ -1,0 +1,6 @@
+package unnamed;
+
+// a part of the screen
+public final class Area {
+    public int height;
+}
