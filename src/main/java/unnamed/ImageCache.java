@@ -577,22 +577,22 @@ public final class ImageCache {
                 if (isTracked) {
                     if (isJar && canStore) {
                         byte[] data = new byte[size];
-                        dis.read(data, 0, size);
+                        dis.readFully(data, 0, size);
                         String key = new StringBuffer().append("img_jar_").append(skinId).toString();
                         ResourceStore.save(key, data);
                     } else if (!lowMemory) {
                         String resolved = skinId < 0 ? "unknown" : String.valueOf(skinId);
                         byte[] data = new byte[size];
-                        dis.read(data, 0, size);
+                        dis.readFully(data, 0, size);
                         images[i] = Image.createImage(data, 0, size);
                         CachedImage ci = new CachedImage(resolved, images[i], 1);
-                        target.put(new StringBuffer().append("img_").append(resolved).toString(), ci);
+                        if (target != null) target.put(new StringBuffer().append("img_").append(resolved).toString(), ci);
                     } else {
-                        dis.skip(size);
+                        dis.skipBytes(size);
                     }
                 } else {
                     byte[] data = new byte[size];
-                    dis.read(data, 0, size);
+                    dis.readFully(data, 0, size);
                     images[i] = Image.createImage(data, 0, size);
                     if (target != null) {
                         String resolved = skinId < 0 ? "unknown" : String.valueOf(skinId);
@@ -632,7 +632,7 @@ public final class ImageCache {
             }
             for (int i = 0; i < count; i++) {
                 byte[] data = new byte[sizes[i]];
-                dis.read(data, 0, sizes[i]);
+                dis.readFully(data, 0, sizes[i]);
                 images[i] = Image.createImage(data, 0, sizes[i]);
             }
         } catch (IOException e) {
@@ -651,7 +651,7 @@ public final class ImageCache {
             for (int i = 0; i < count; i++) {
             	if (i >= index) {
                 	byte[] data = new byte[sizes[i]];
-                    dis.read(data, 0, sizes[i]);
+                    dis.readFully(data, 0, sizes[i]);
                     img = Image.createImage(data, 0, sizes[i]);
                     break;
             	} else {

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.io.DataInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -138,6 +140,14 @@ public class AppTest {
         assertEquals(16, ImageCache.readImages(pack)[2].getHeight());
         assertNotNull(ImageCache.readImage(new DataInputStream(getClass().getResourceAsStream("/res/_res/pics")), 2));
         assertNull(ImageCache.readImage(new DataInputStream(getClass().getResourceAsStream("/res/_res/pics")), 3));
+        assertEquals(16, ImageCache.loadImages("/res/_res/res1", true).length);
+        // a compressed entry hands its bytes over a few at a time
+        FilterInputStream trickle = new FilterInputStream(getClass().getResourceAsStream("/res/_res/pics")) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 7));
+            }
+        };
+        assertEquals(16, ImageCache.readImages(new DataInputStream(trickle))[2].getHeight());
     }
 
     @Test
