@@ -169,11 +169,11 @@ public final class ImageCache {
         ResourceStore.clear();
     }
 
-    public static void removeUnused(Vector keepKeys, Vector activeKeys) {
+    public static void removeUnused(Vector keys, Vector activeKeys) {
         synchronized (cache) {
-            for (int i = 0; i < keepKeys.size(); i++) {
-                String key = (String) keepKeys.elementAt(i);
-                if (!activeKeys.contains(keepKeys.elementAt(i))) {
+            for (int i = 0; i < keys.size(); i++) {
+                String key = (String) keys.elementAt(i);
+                if (!activeKeys.contains(key)) {
                     if (key.startsWith("img_jar_")) {
                         key = key.substring(4);
                     }
@@ -221,23 +221,23 @@ public final class ImageCache {
         return ci.image;
     }
 
-    public static CachedImage get(String url, boolean canEnqueue, boolean downloadFirst) {
-        return find(url, canEnqueue, downloadFirst, cache);
+    public static CachedImage get(String url, boolean fromStore, boolean download) {
+        return find(url, fromStore, download, cache);
     }
 
-    public static CachedImage get(String url, Object v) {
-        return find(url, true, true, v);
+    public static CachedImage get(String url, Object requester) {
+        return find(url, true, true, requester);
     }
 
-    public static CachedImage get(int imageId, boolean canEnqueue, boolean downloadFirst) {
-        return find(String.valueOf(imageId), canEnqueue, downloadFirst, cache);
+    public static CachedImage get(int imageId, boolean fromStore, boolean download) {
+        return find(String.valueOf(imageId), fromStore, download, cache);
     }
 
     public static CachedImage get(String url) {
         return find(url, true, true, cache);
     }
 
-    private static CachedImage find(String url, boolean downloadFirst, boolean isThemeByKey, Object requestKey) {
+    private static CachedImage find(String url, boolean fromStore, boolean download, Object requester) {
         flags = 0;
         String target = url;
         // small numeric ids are served by other image sources
@@ -260,7 +260,7 @@ public final class ImageCache {
                 ci = (CachedImage) cache.get(new StringBuffer().append("img_jar_").append(url).toString());
             }
             if (ci == null) {
-                if (downloadFirst) {
+                if (fromStore) {
                     String key = new StringBuffer().append("img_").append(url).toString();
                     ci = ResourceStore.load(url);
                     if (ci == null) {
@@ -277,8 +277,8 @@ public final class ImageCache {
                     }
                 }
 
-                if (ci == null && isThemeByKey) {
-                    ci = enqueueImage(url, requestKey);
+                if (ci == null && download) {
+                    ci = enqueueImage(url, requester);
                     cache.put(new StringBuffer().append("img_").append(url).toString(), ci);
                     if (target.length() != url.length()) {
                         ci.fallbackUrl = target;
@@ -289,29 +289,29 @@ public final class ImageCache {
         return ci;
     }
 
-    public static CachedImage get(String url, boolean shouldQueue) {
-        CachedImage img = enqueue(url, cache, shouldQueue);
+    public static CachedImage get(String url, boolean cacheable) {
+        CachedImage img = enqueue(url, cache, cacheable);
         img.persist = false;
         return img;
     }
 
-    public static ViewItem getView(int skinId) {
+    public static ViewItem getView(int id) {
         ViewItem view;
         synchronized (cache) {
-            view = newView(skinId);
-            cache.put(new StringBuffer().append("view_").append(skinId).toString(), view);
+            view = newView(id);
+            cache.put(new StringBuffer().append("view_").append(id).toString(), view);
         }
         return view;
     }
 
-    private static CachedImage enqueueImage(String key, Object skinId) {
-        return enqueue(key, skinId, true);
+    private static CachedImage enqueueImage(String key, Object requester) {
+        return enqueue(key, requester, true);
     }
 
-    private static CachedImage enqueue(String key, Object skinId, boolean canEnqueue) {
+    private static CachedImage enqueue(String key, Object requester, boolean cacheable) {
         CachedImage img = new CachedImage(key, 3);
-        img.cacheable = canEnqueue;
-        if (skinId != cache) {
+        img.cacheable = cacheable;
+        if (requester != cache) {
             synchronized (imageQueue) {
                 imageQueue.addElement(img);
             }
@@ -343,7 +343,7 @@ public final class ImageCache {
     }
 
     private static boolean pump() {
-        return pump((Object) null);
+        return pump(null);
     }
 
     private static boolean pump(Object next) {
@@ -373,20 +373,20 @@ public final class ImageCache {
             }
         }
         String url = null;
-        boolean hasResource = false;
-        boolean shouldQueue = true;
+        boolean isImage = false;
+        boolean cacheable = true;
         if (currentImage != null) {
             url = toUrl(currentImage.url);
-            hasResource = true;
-            shouldQueue = currentImage.cacheable;
+            isImage = true;
+            cacheable = currentImage.cacheable;
         } else if (currentView != null) {
             url = new StringBuffer().append(objViewUrl).append(currentView.id).toString();
         } else if (currentText != null) {
             url = currentText.url;
         }
         loader.url = url;
-        loader.isImage = hasResource;
-        loader.load(shouldQueue);
+        loader.isImage = isImage;
+        loader.load(cacheable);
         busy = true;
         return true;
     }
@@ -444,7 +444,7 @@ public final class ImageCache {
         if (action < 2) {
             currentImage = null;
         } else if (action == 2) {
-            return pump((Object) currentImage);
+            return pump(currentImage);
         }
         return pump();
     }
@@ -522,12 +522,12 @@ public final class ImageCache {
         return loadResourceImages(resourcePath, hasIds, cache, true);
     }
 
-    private static Image[] loadResourceImages(String resourcePath, boolean hasIds, Hashtable target, boolean captureKey) {
+    private static Image[] loadResourceImages(String resourcePath, boolean hasIds, Hashtable target, boolean showProgress) {
         InputStream stream = null;
         DataInputStream dis = null;
         stream = instance.getClass().getResourceAsStream(resourcePath);
         dis = new DataInputStream(stream);
-        return readImages(dis, hasIds, target, captureKey);
+        return readImages(dis, hasIds, target, showProgress);
     }
 
     public static Image[] loadImages(String resourcePath, boolean hasMetadata) {
@@ -546,22 +546,22 @@ public final class ImageCache {
         return readImages(dis);
     }
 
-    private static Image[] readImages(DataInputStream dis, boolean hasMetadata, Hashtable target, boolean registerInCache) {
+    private static Image[] readImages(DataInputStream dis, boolean hasMetadata, Hashtable target, boolean showProgress) {
         boolean canStore = ResourceStore.isAvailable();
-        boolean isJar = Platform.shouldStoreJarImages();
+        boolean shouldStore = Platform.shouldStoreJarImages();
         boolean lowMemory = Platform.hasStoredJarImages();
         Image[] images = null;
         try {
             int count = dis.readInt();
             images = new Image[count];
 
-            if (registerInCache) {
+            if (showProgress) {
                 Platform.setProgressTotal(count);
             }
             for (int i = 0; i < count; i++) {
-                int skinId = -1;
+                int imageId = -1;
                 if (hasMetadata) {
-                    skinId = dis.readInt();
+                    imageId = dis.readInt();
                 }
                 int size = dis.readInt();
 
@@ -571,17 +571,17 @@ public final class ImageCache {
 
                 // skin and menu images may be kept in the store instead of memory
                 boolean isTracked = false;
-                if (skinId >= 2 && skinId < 53 || skinId == 53 || skinId >= 54 && skinId < 103) {
+                if (imageId >= 2 && imageId < 53 || imageId == 53 || imageId >= 54 && imageId < 103) {
                     isTracked = true;
                 }
                 if (isTracked) {
-                    if (isJar && canStore) {
+                    if (shouldStore && canStore) {
                         byte[] data = new byte[size];
                         dis.readFully(data, 0, size);
-                        String key = new StringBuffer().append("img_jar_").append(skinId).toString();
+                        String key = new StringBuffer().append("img_jar_").append(imageId).toString();
                         ResourceStore.save(key, data);
                     } else if (!lowMemory) {
-                        String resolved = skinId < 0 ? "unknown" : String.valueOf(skinId);
+                        String resolved = imageId < 0 ? "unknown" : String.valueOf(imageId);
                         byte[] data = new byte[size];
                         dis.readFully(data, 0, size);
                         images[i] = Image.createImage(data, 0, size);
@@ -595,13 +595,13 @@ public final class ImageCache {
                     dis.readFully(data, 0, size);
                     images[i] = Image.createImage(data, 0, size);
                     if (target != null) {
-                        String resolved = skinId < 0 ? "unknown" : String.valueOf(skinId);
+                        String resolved = imageId < 0 ? "unknown" : String.valueOf(imageId);
                         CachedImage ci = new CachedImage(resolved, images[i], 1);
                         target.put(new StringBuffer().append("img_").append(resolved).toString(), ci);
                     }
                 }
 
-                if (registerInCache) {
+                if (showProgress) {
                     Platform.addProgress(1);
                     Platform.updateProgress();
                 }
@@ -674,14 +674,14 @@ public final class ImageCache {
         }
     }
 
-    public static CachedImage getMenuImage(int skinId) {
-        if (skinId == noMenuImageId) {
-            return get(skinId, false, false);
+    public static CachedImage getMenuImage(int menuId) {
+        if (menuId == noMenuImageId) {
+            return get(menuId, false, false);
         } else {
-            if (skinId > 0 && skinId <= 51) {
-                skinId = 2 + skinId - 1;
+            if (menuId > 0 && menuId <= 51) {
+                menuId = 2 + menuId - 1;
             }
-            return get(skinId, true, true);
+            return get(menuId, true, true);
         }
     }
 
