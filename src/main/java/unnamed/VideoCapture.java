@@ -29,7 +29,7 @@ public final class VideoCapture {
             }
             player.realize();
             videoControl = (VideoControl) player.getControl("VideoControl");
-            videoControl.initDisplayMode(1, Platform.canvas);
+            videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, Platform.canvas);
             videoControl.setDisplayLocation(2, 2);
             videoControl.setDisplaySize(Platform.screenWidth - 4, host.content.height);
             videoControl.setVisible(true);

@@ -1,11 +1,13 @@
 // Stand-in for the JSR-135 VideoControl interface, which no registry serves with MicroEmulator:
-// the five methods that VideoCapture calls.
+// the members that VideoCapture uses.
 package javax.microedition.media.control;
 
 import javax.microedition.media.Control;
 import javax.microedition.media.MediaException;
 
 public interface VideoControl extends Control {
+    int USE_DIRECT_VIDEO = 1;
+
     Object initDisplayMode(int mode, Object arg);
 
     void setDisplayLocation(int x, int y);
