@@ -41,8 +41,7 @@ public final class LineLayout {
         if (view == null) return null;
         current = new LineItem(view, text, used);
         items.addElement(current);
-        int w = view.getWidth();
-        used += w;
+        used += view.getWidth();
         height = Math.max(height, view.getHeight());
         return current;
     }
@@ -79,7 +78,7 @@ public final class LineLayout {
             if (i == 0 && part.length() >= 8 && part.charAt(0) == '(' && part.charAt(6) == ')') {
                 part = part.substring(8);
             }
-            line = new StringBuffer().append(line).append(part).toString();
+            line += part;
         }
         current = null;
         if (trimEnd) {
