@@ -129,7 +129,7 @@ public final class ImageCache {
     public static void init() {
         new ImageCache();
 
-        loadResourceImages(new StringBuffer().append("/res/").append("_res/res1").toString(), true);
+        loadResourceImages("/res/_res/res1", true);
         Main.loadResources();
     }
 
